@@ -73,6 +73,15 @@ public class AzanScheduler {
         schedule(c);
     }
 
+    /** Index of the adhan that plays: 0 makkah, 1 istanbul, 2 azeez, as R.raw lists them. */
+    public static int voice(Context c) {
+        return c.getSharedPreferences("azan", 0).getInt("voice", 0);
+    }
+
+    public static void setVoice(Context c, int v) {
+        c.getSharedPreferences("azan", 0).edit().putInt("voice", v).apply();
+    }
+
     /** Compute today's 6 prayer times in hours. */
     public static double[] todayTimes(Context c) {
         Calendar now = Calendar.getInstance();
