@@ -10,9 +10,9 @@ public class Hijri {
 
     /** @return {day, month(1-12), year} for the given Gregorian date */
     public static int[] fromGregorian(int year, int month, int day) {
-        // julian returns values ending in .5 at midnight, e.g. 2451544.5 for 2000-01-01. The int
-        // cast truncates that fraction.
-        int jd = (int) (julian(year, month, day) - 1948440 + 10632);
+        // julian returns values ending in .5 at midnight, e.g. 2451544.5 for 2000-01-01; rounding
+        // gives that day's whole day number, 2451545, which the algorithm counts in.
+        int jd = (int) Math.round(julian(year, month, day) - 1948440 + 10632);
         int n = (jd - 1) / 10631;
         jd = jd - 10631 * n + 354;
         int j = ((10985 - jd) / 5316) * ((50 * jd) / 17719) + (jd / 5670) * ((43 * jd) / 15238);
