@@ -2,6 +2,7 @@ package com.selvera.azan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -70,7 +71,7 @@ public class MainActivityTest {
         long now = System.currentTimeMillis();
         for (int idx : new int[]{0, 2, 3, 4, 5}) {
             long at = Fixture.alarm(app, idx).getTriggerAtMs();
-            assertTrue("slot " + idx, at > now && at < now + 86400000L);
+            assertTrue("slot " + idx, at > now && at < now + 25 * 3600000L); // a DST change adds an hour
         }
         assertEquals(5, alarmCount());
     }
@@ -109,14 +110,16 @@ public class MainActivityTest {
     @Test
     public void savedLocationIsUsedAndShown() {
         open();
-        String defaultLine = text(11), defaultFajr = text(1);
+        assertEquals("الموقع: الافتراضي", text(11));
+        String cairoFajr = text(1);
         this.<TextView>row(12).setText("21.4225");
         this.<TextView>row(13).setText("39.8262");
         row(14).performClick();
         assertTrue(AzanScheduler.hasCustomLocation(app));
         assertEquals(21.4225, AzanScheduler.lat(app), 0);
         assertEquals(39.8262, AzanScheduler.lng(app), 0);
-        assertTrue(!text(11).equals(defaultLine) && !text(1).equals(defaultFajr));
+        assertEquals("الموقع: محفوظ", text(11));
+        assertNotEquals(cairoFajr, text(1));
         assertEquals(PrayTimes.NAMES[0] + "  " + PrayTimes.fmt(AzanScheduler.todayTimes(app)[0]), text(1));
     }
 
