@@ -17,7 +17,7 @@ public class AzanScheduler {
     public static final double LAT = 30.0131, LNG = 31.2089; // default location
 
     // slots [Fajr, Sunrise, Dhuhr, Asr, Maghrib, Isha] that get an alert
-    private static final int[] ALERT = {0, 2, 3, 4, 5};
+    static final int[] ALERT = {0, 2, 3, 4, 5};
 
     public static boolean prayerOn(Context c, int idx) {
         // Each slot's switch is stored as "p" plus its index, e.g. "p3" for Asr. A missing key

@@ -30,8 +30,8 @@ public class AzanWidget extends AppWidgetProvider {
         // 13.75.
         double cur = now.get(Calendar.HOUR_OF_DAY) + now.get(Calendar.MINUTE) / 60.0;
         int next = -1;
-        // Same slots as AzanScheduler's ALERT; Sunrise (1) is skipped.
-        for (int idx : new int[]{0, 2, 3, 4, 5}) {   // next alerted prayer today
+        // Sunrise (1) has no alert and is skipped.
+        for (int idx : AzanScheduler.ALERT) {   // next alerted prayer today
             if (t[idx] > cur) { next = idx; break; }
         }
         String nextName, nextTime;
