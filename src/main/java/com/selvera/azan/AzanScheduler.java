@@ -124,7 +124,7 @@ public class AzanScheduler {
                 wake.set(Calendar.MILLISECOND, 0);
                 // Offset from local midnight. For example, Dhuhr at 12.5 h with beforeMin 5 gives
                 // 45,000,000 - 300,000 = 44,700,000 ms, which is 12:25.
-                long off = (long) (t[idx] * 3600000) - (long) beforeMin(c) * 60000L;
+                long off = (long) (t[idx] * 3600000) - beforeMin(c) * 60000L;
                 wake.add(Calendar.MILLISECOND, (int) off);
 
                 // Times already past, or under 30 s away, are skipped, so that slot falls through
