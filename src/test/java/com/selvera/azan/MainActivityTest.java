@@ -69,7 +69,7 @@ public class MainActivityTest {
     public void openingSetsTheNextAlarmOfEachAlertedPrayer() {
         open();
         long now = System.currentTimeMillis();
-        for (int idx : new int[]{0, 2, 3, 4, 5}) {
+        for (int idx : AzanScheduler.ALERT) {
             long at = Fixture.alarm(app, idx).getTriggerAtMs();
             assertTrue("slot " + idx, at > now && at < now + 25 * 3600000L); // a DST change adds an hour
         }
